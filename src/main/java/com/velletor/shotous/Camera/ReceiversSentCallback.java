@@ -1,0 +1,34 @@
+package com.velletor.shotous.Camera;
+
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+import java.util.Date;
+import java.util.HashMap;
+
+class ReceiversSentCallback implements SaveCallback {
+
+    final ReceiversReceiverConvCallback parent;
+
+    ReceiversSentCallback(ReceiversReceiverConvCallback ref) {
+        parent = ref;
+    }
+
+    @Override
+    public void done(ParseException e) {
+        HashMap<String, Object> paramsUpdateShot = new HashMap<>();
+        paramsUpdateShot.put("user_id", parent.receiver.getObjectId());
+        paramsUpdateShot.put("date_str", new Date());
+        ParseCloud.callFunctionInBackground("updateLastShotReceived", paramsUpdateShot, new ReceiversUpdateLastShotCallback(this));
+        HashMap<String, Object> paramsSendPush = new HashMap<>();
+        paramsSendPush.put("userTo", parent.receiver.getObjectId());
+        paramsSendPush.put("message", parent.parent.currentUser.getUsername() + " sent you a new shot!");
+        ParseCloud.callFunctionInBackground("sendPush", paramsSendPush, new ReceiversPushCallback(this));
+        if (parent.parent.parent.parent.activity.progressDialog.isShowing()) {
+            parent.parent.parent.parent.activity.hideSendingDialog();
+        }
+        parent.parent.parent.parent.activity.sending = false;
+        parent.parent.parent.parent.activity.finish();
+    }
+}

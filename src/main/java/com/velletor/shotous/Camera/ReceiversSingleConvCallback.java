@@ -1,0 +1,40 @@
+package com.velletor.shotous.Camera;
+
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+import com.parse.SaveCallback;
+
+class ReceiversSingleConvCallback implements SaveCallback {
+
+    final ReceiversUploadListener parent;
+    final ParseObject conversation;
+    final ParseUser sender;
+    final ParseUser receiver;
+
+    ReceiversSingleConvCallback(ReceiversUploadListener ref, ParseObject conv, ParseUser s, ParseUser r) {
+        parent = ref; conversation = conv; sender = s; receiver = r;
+    }
+
+    @Override
+    public void done(ParseException e) {
+        if (e == null) {
+            final ParseObject message = ParseObject.create("Message");
+            message.put("conversation", conversation);
+            message.put("author", sender);
+            message.put("seen", false);
+            message.put("isShot", true);
+            message.put("fileUrl", "https://photo-uploads.example/" + parent.fileName);
+
+            message.saveInBackground(new ShotSaveCallback(this));
+        } else {
+            if (parent.parent.activity.progressDialog.isShowing()) {
+                parent.parent.activity.hideSendingDialog();
+            }
+            parent.parent.activity.sending = false;
+            if (!parent.parent.activity.errorDialog.isShowing()) {
+                parent.parent.activity.showError("Uploading error! Maybe your connection is too slow. Please try again in a few moments.");
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.velletor.shotous.Camera;
+
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+import java.util.Date;
+import java.util.HashMap;
+
+class ShotSentCallback implements SaveCallback {
+
+    final ShotReceiverConvCallback parent;
+
+    ShotSentCallback(ShotReceiverConvCallback ref) {
+        parent = ref;
+    }
+
+    @Override
+    public void done(ParseException e) {
+        HashMap<String, Object> paramsUpdateShot = new HashMap<>();
+        paramsUpdateShot.put("user_id", parent.receiver.getObjectId());
+        paramsUpdateShot.put("date_str", new Date());
+        ParseCloud.callFunctionInBackground("updateLastShotReceived", paramsUpdateShot, new UpdateLastShotCallback2(this));
+        HashMap<String, Object> paramsSendPush = new HashMap<>();
+        paramsSendPush.put("userTo", parent.receiver.getObjectId());
+        paramsSendPush.put("message", parent.parent.currentUser.getUsername() + " sent you a new shot!");
+        ParseCloud.callFunctionInBackground("sendPush", paramsSendPush, new SendPushCallback2(this));
+        if (parent.parent.parent.owner.activity.progressDialog.isShowing()) {
+            parent.parent.parent.owner.activity.hideSendingDialog();
+        }
+        parent.parent.parent.owner.activity.sending = false;
+        parent.parent.parent.owner.activity.finish();
+    }
+}

@@ -1,0 +1,34 @@
+package com.velletor.shotous.Camera;
+
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+import java.util.Date;
+import java.util.HashMap;
+
+class ShotSingleSentCallback implements SaveCallback {
+
+    final ShotSingleConvCallback parent;
+
+    ShotSingleSentCallback(ShotSingleConvCallback ref) {
+        parent = ref;
+    }
+
+    @Override
+    public void done(ParseException e) {
+        HashMap<String, Object> paramsUpdateShot = new HashMap<>();
+        paramsUpdateShot.put("user_id", parent.receiver.getObjectId());
+        paramsUpdateShot.put("date_str", new Date());
+        ParseCloud.callFunctionInBackground("updateLastShotReceived", paramsUpdateShot, new SingleUpdateLastShotCallback(this));
+        HashMap<String, Object> paramsSendPush = new HashMap<>();
+        paramsSendPush.put("userTo", parent.receiver.getObjectId());
+        paramsSendPush.put("message", parent.sender.getUsername() + " sent you a new shot!");
+        ParseCloud.callFunctionInBackground("sendPush", paramsSendPush, new SinglePushCallback(this));
+        if (parent.parent.owner.activity.progressDialog.isShowing()) {
+            parent.parent.owner.activity.hideSendingDialog();
+        }
+        parent.parent.owner.activity.sending = false;
+        parent.parent.owner.activity.finish();
+    }
+}

@@ -1,0 +1,53 @@
+package com.velletor.shotous.globalconv;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receives the global conversation and queries the current user's conversations that belong to it.
+ */
+class GlobalConversationCallback implements GetCallback<ParseObject> {
+
+    final GlobalConversationFragment fragment;
+    final boolean refresh;
+
+    GlobalConversationCallback(GlobalConversationFragment fragment, boolean refresh) {
+        this.fragment = fragment;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public void done(ParseObject parseObject, ParseException e) {
+        /* Title */
+        fragment.getActivity().setTitle(parseObject.getString("globalReceivers"));
+
+        /* Handle queries */
+        ParseQuery<ParseObject> query1 = ParseQuery.getQuery("Conversation");
+        query1.whereEqualTo("from", ParseUser.getCurrentUser());
+
+        ParseQuery<ParseObject> query2 = ParseQuery.getQuery("Conversation");
+        query2.whereEqualTo("to", ParseUser.getCurrentUser());
+
+        List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
+        queries.add(query1);
+        queries.add(query2);
+
+        // The OR covers both roles, sender or receiver. The globalConv filter and ordering apply
+        // to the combined query. Sends update lastMessageDate, so the ordering puts the newest
+        // activity first.
+        ParseQuery<ParseObject> mainQuery = ParseQuery.or(queries);
+        // from and to are included so createRow can read usernames without further fetches.
+        mainQuery.include("from");
+        mainQuery.include("to");
+        mainQuery.whereEqualTo("globalConv", parseObject);
+        mainQuery.orderByDescending("lastMessageDate");
+
+        mainQuery.findInBackground(new ConversationsFindCallback(this));
+    }
+}

@@ -1,0 +1,21 @@
+package com.velletor.shotous.globalconv;
+
+import android.view.View;
+
+/**
+ * Runs 500 ms after a successful send to hide the bar and reset it to 0 for the next send.
+ */
+class ResetProgressRunnable implements Runnable {
+
+    final MessageSaveCallback2 owner;
+
+    ResetProgressRunnable(MessageSaveCallback2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.parent.parent.retryOnError.fragment.progressBar.setVisibility(View.GONE);
+        owner.owner.parent.parent.retryOnError.fragment.progressBar.setProgress(0);
+    }
+}
