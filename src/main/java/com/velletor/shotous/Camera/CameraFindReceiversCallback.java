@@ -33,8 +33,8 @@ class CameraFindReceiversCallback implements FindCallback<ParseObject> {
             final String fileName = RandomStrings.generate(12) + ".jpg";
 
             ClientConfiguration configuration = new ClientConfiguration();
-            configuration.b(100000);
-            configuration.a(100000);
+            configuration.setSocketTimeout(100000);
+            configuration.setConnectionTimeout(100000);
 
             CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
                     activity.getApplicationContext(),

@@ -29,8 +29,8 @@ class ReceiversFindCallback implements FindCallback<ParseObject> {
             String imageUniqueName = RandomStrings.generate(12) + ".jpg";
             // Initialize S3
             ClientConfiguration clientConfig = new ClientConfiguration();
-            clientConfig.b(100000);
-            clientConfig.a(100000);
+            clientConfig.setSocketTimeout(100000);
+            clientConfig.setConnectionTimeout(100000);
 
             CognitoCachingCredentialsProvider cognitoProvider = new CognitoCachingCredentialsProvider(
                     activity.getApplicationContext(), "IDENTITY_POOL_ID_PLACEHOLDER", Regions.US_WEST_2);

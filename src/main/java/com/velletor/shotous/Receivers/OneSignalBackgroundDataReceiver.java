@@ -3,11 +3,11 @@ package com.velletor.shotous.Receivers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
-import com.onesignal.shortcutbadger.c;
+import com.onesignal.shortcutbadger.ShortcutBadger;
 
-public class OneSignalBackgroundDataReceiver extends m {
+public class OneSignalBackgroundDataReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle data = intent.getBundleExtra("data");
@@ -18,9 +18,9 @@ public class OneSignalBackgroundDataReceiver extends m {
         context.sendBroadcast(intentUpdateActivity);
 
         if(data.getBoolean("isActive")){
-            c.a(context);
+            ShortcutBadger.removeCount(context);
         }else{
-            c.a(context, 1);
+            ShortcutBadger.applyCount(context, 1);
         }
     }
 }

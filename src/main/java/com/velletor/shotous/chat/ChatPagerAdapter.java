@@ -1,12 +1,12 @@
 package com.velletor.shotous.chat;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class ChatPagerAdapter extends av {
+public class ChatPagerAdapter extends FragmentPagerAdapter {
 
-	public ChatPagerAdapter(aj fm) {
+	public ChatPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
@@ -15,7 +15,7 @@ public class ChatPagerAdapter extends av {
 	 * FourthTabFragment.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		if (position == 0)
 	         return new com.velletor.shotous.chat.fragments.FirstTabFragment();
 	      else if (position == 1)
@@ -27,10 +27,10 @@ public class ChatPagerAdapter extends av {
 	}
 
 	/**
-	 * Keep equal to the number of distinct fragments a returns.
+	 * Keep equal to the number of distinct fragments getItem returns.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		return 4;
 	}
 

@@ -26,11 +26,11 @@ class ConversationClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        Intent intent = new Intent(home.i(), ConversationActivity.class);
+        Intent intent = new Intent(home.getActivity(), ConversationActivity.class);
         Bundle extras = new Bundle();
         extras.putString("convId", conversation.getObjectId());
         intent.putExtras(extras);
-        home.a(intent);
+        home.startActivity(intent);
 
     }
 

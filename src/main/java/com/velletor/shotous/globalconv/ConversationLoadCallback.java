@@ -40,7 +40,8 @@ class ConversationLoadCallback implements GetCallback<ParseObject> {
             ParseUser from = parseObject.getParseUser("from");
             ParseUser to = parseObject.getParseUser("to");
 
-            if (from == ParseUser.getCurrentUser()) {
+            // The title names the other user: the sender when the current user received it.
+            if (to.getObjectId().equals(ParseUser.getCurrentUser().getObjectId())) {
                 // Capitalises the username, e.g. "aLICE" becomes "Alice". An empty username
                 // throws.
                 fragment.getActivity().setTitle(from.getUsername().substring(0, 1).toUpperCase() + from.getUsername().substring(1).toLowerCase());

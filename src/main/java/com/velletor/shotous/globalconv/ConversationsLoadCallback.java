@@ -56,11 +56,11 @@ class ConversationsLoadCallback implements FindCallback<ParseObject> {
                 // the rest still load.
                 try {
 
-                    android.support.v4.app.ac activity = home.i();
+                    android.support.v4.app.FragmentActivity activity = home.getActivity();
 
-                    // A row is added only when home.m() holds and i() is non-null; otherwise it is
+                    // A row is added only when home.isAdded() holds and getActivity() is non-null; otherwise it is
                     // dropped.
-                    if (home.m() && activity != null) {
+                    if (home.isAdded() && activity != null) {
 
                         home.convTable.addView(home.createRow(conv));
 

@@ -26,11 +26,11 @@ class GlobalConversationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        Intent intent = new Intent(home.i(), GlobalConversationActivity.class);
+        Intent intent = new Intent(home.getActivity(), GlobalConversationActivity.class);
         Bundle extras = new Bundle();
         extras.putString("globalConvId", conversation.getObjectId());
         intent.putExtras(extras);
-        home.a(intent);
+        home.startActivity(intent);
 
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velletor.shotous.Camera.CameraActivity;
 
 /**
- * Opens CameraActivity. The intent is built at click time, using home.i() as the context.
+ * Opens CameraActivity. The intent is built at click time, using home.getActivity() as the context.
  */
 class HomeCameraClickListener implements View.OnClickListener {
 
@@ -21,8 +21,8 @@ class HomeCameraClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        final Intent cameraIntent = new Intent(home.i(), CameraActivity.class);
-        home.a(cameraIntent);
+        final Intent cameraIntent = new Intent(home.getActivity(), CameraActivity.class);
+        home.startActivity(cameraIntent);
 
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.velletor.shotous.SendingSettingsActivity;
 
 /**
- * Opens SendingSettingsActivity. The intent is built at click time, using home.i() as the context.
+ * Opens SendingSettingsActivity. The intent is built at click time, using home.getActivity() as the context.
  */
 class HomeFiltersClickListener implements View.OnClickListener {
 
@@ -21,8 +21,8 @@ class HomeFiltersClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        final Intent sendingSettingsIntent = new Intent(home.i(), SendingSettingsActivity.class);
-        home.a(sendingSettingsIntent);
+        final Intent sendingSettingsIntent = new Intent(home.getActivity(), SendingSettingsActivity.class);
+        home.startActivity(sendingSettingsIntent);
 
     }
 

@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment {
 
     private SharedPreferences prefs;
     /**
-     * The editor is taken once in a() and reused by u() to clear the one-shot settings flags.
+     * The editor is taken once in onCreateView() and reused by onResume() to clear the one-shot settings flags.
      */
     private SharedPreferences.Editor prefsEditor;
 
@@ -83,13 +83,13 @@ public class HomeFragment extends Fragment {
      * first load is the only one that shows the loading dialog.
      */
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        e(true);
+        setHasOptionsMenu(true);
 
         final View v = inflater.inflate(R.layout.fragment_home, container, false);
 
-        loadingDialog = new SweetAlertDialog(h(), SweetAlertDialog.PROGRESS_TYPE);
+        loadingDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         convTable = (TableLayout) v.findViewById(R.id.convTable);
 
         convScroll = (ScrollView) v.findViewById(R.id.scrollViewConv);
@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment {
         noConvText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         noConvText.setTextSize(18);
 
-        prefs = i().getSharedPreferences("shotouspref", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("shotouspref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         shotButton = (FButton) v.findViewById(R.id.shot_btn);
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment {
         // Tooltip
         //================================================
 
-        tooltip = Tooltip.make(h(),
+        tooltip = Tooltip.make(getContext(),
                 new Tooltip.Builder(101)
                         .anchor(shotButton, Tooltip.Gravity.TOP)
                         .text("Start by sending a beautiful shot " + emojiFromCodePoint(0x1F60A) + " !")
@@ -142,14 +142,14 @@ public class HomeFragment extends Fragment {
      * follows is silent.
      */
     @Override
-    public void u() {
+    public void onResume() {
 
-        super.u();
+        super.onResume();
 
         // Check if any settings was changed. If yes, display a check message to the user
         if (prefs.contains("filter_just_saved")) {
 
-            new SweetAlertDialog(h(), SweetAlertDialog.SUCCESS_TYPE)
+            new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE)
                     .setTitleText("Cool !")
                     .setContentText("Your settings have been saved.\nYou can still change or reset them when you want.")
                     .show();
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment {
 
         } else if (prefs.contains("filter_just_reset")) {
 
-            new SweetAlertDialog(h(), SweetAlertDialog.SUCCESS_TYPE)
+            new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE)
                     .setTitleText("Okay !")
                     .setContentText("Your settings have been changed to the default ones.")
                     .show();
@@ -247,7 +247,7 @@ public class HomeFragment extends Fragment {
         // If toUser is null => Global conversation
         if (toUser == null) {
 
-            TableRow row = new TableRow(i());
+            TableRow row = new TableRow(getActivity());
 
             ParseUser currentUser = ParseUser.getCurrentUser();
             ParseUser lastMessageSender = conv.getParseUser("lastMessageBy");
@@ -256,11 +256,11 @@ public class HomeFragment extends Fragment {
             // Get timestamp of last message
             Date lastMessageTimeDate = conv.getDate("lastMessageNSDate");
             Long lastMessageDate = Long.valueOf(lastMessageTimeDate.getTime());
-            String relativeDate = formatRelativeTime(lastMessageDate, h());
+            String relativeDate = formatRelativeTime(lastMessageDate, getContext());
             String receivers = conv.getString("globalReceivers");
             int rowPadding = dpToPx(15);
 
-            LinearLayout layout = new LinearLayout(h());
+            LinearLayout layout = new LinearLayout(getContext());
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             layout.setWeightSum(6);
@@ -268,7 +268,7 @@ public class HomeFragment extends Fragment {
             TableRow.LayoutParams params = new TableRow.LayoutParams();
             params.height = TableRow.LayoutParams.MATCH_PARENT;
             // Row content is as wide as the screen, in pixels.
-            params.width = j().getDisplayMetrics().widthPixels;
+            params.width = getResources().getDisplayMetrics().widthPixels;
             layout.setLayoutParams(params);
 
             ImageView imageChatStatus;
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment {
             // See if user sent the last message
             if (lastMessageSender.getObjectId().equals(currentUser.getObjectId())) {
 
-                imageChatStatus = new ImageView(h());
+                imageChatStatus = new ImageView(getContext());
 
                 if (lastMessageIsImage) {
 
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment {
                 }
             } else {
 
-                imageChatStatus = new ImageView(h());
+                imageChatStatus = new ImageView(getContext());
 
                 if (lastMessageIsImage) {
 
@@ -345,9 +345,9 @@ public class HomeFragment extends Fragment {
             int topMargin = dpToPx(5);
 
             // Label for LocalDate on right
-            TextView textDate = new TextView(h());
+            TextView textDate = new TextView(getContext());
             textDate.setText(relativeDate);
-            textDate.setTextColor(android.support.v4.b.a_2.c(h(), R.color.gray));
+            textDate.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray));
             textDate.setTextSize(12);
             textDate.setPadding(paddingLeftProfile, 0, 0, 0);
             TableRow.LayoutParams param6 = new TableRow.LayoutParams(
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment {
             textDate.setSingleLine();
 
             // Label for the receivers
-            TextView textReceivers = new TextView(h());
+            TextView textReceivers = new TextView(getContext());
             textReceivers.setText(receivers);
             textReceivers.setTextColor(Color.parseColor("#FFFFFF"));
             textReceivers.setTextSize(17);
@@ -397,7 +397,7 @@ public class HomeFragment extends Fragment {
             Date lastMessageTimeDate = conv.getDate("lastMessageNSDate");
             // Format last message date
             Long lastMessageDate = Long.valueOf(lastMessageTimeDate.getTime());
-            String relativeDate = formatRelativeTime(lastMessageDate, h());
+            String relativeDate = formatRelativeTime(lastMessageDate, getContext());
 
             // See who is the other user
             String userName = "";
@@ -419,14 +419,14 @@ public class HomeFragment extends Fragment {
             // Create the layout of the conversation row
             //================================================
 
-            LinearLayout layout = new LinearLayout(h());
+            LinearLayout layout = new LinearLayout(getContext());
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             layout.setWeightSum(6);
 
             TableRow.LayoutParams params = new TableRow.LayoutParams();
             params.height = TableRow.LayoutParams.MATCH_PARENT;
-            params.width = j().getDisplayMetrics().widthPixels;
+            params.width = getResources().getDisplayMetrics().widthPixels;
             layout.setLayoutParams(params);
 
             ImageView imageChatStatus;
@@ -434,7 +434,7 @@ public class HomeFragment extends Fragment {
             // See if user sent the last message
             if (lastMessageSender.getObjectId().equals(currentUser.getObjectId())) {
 
-                imageChatStatus = new ImageView(h());
+                imageChatStatus = new ImageView(getContext());
 
                 if (lastMessageIsImage) {
 
@@ -464,7 +464,7 @@ public class HomeFragment extends Fragment {
                 }
             } else {
 
-                imageChatStatus = new ImageView(h());
+                imageChatStatus = new ImageView(getContext());
 
                 if (lastMessageIsImage) {
 
@@ -507,9 +507,9 @@ public class HomeFragment extends Fragment {
             //================================================
 
             // Label for LocalDate on right
-            TextView textDate = new TextView(h());
+            TextView textDate = new TextView(getContext());
             textDate.setText(relativeDate);
-            textDate.setTextColor(android.support.v4.b.a_2.c(h(), R.color.gray));
+            textDate.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray));
             textDate.setTextSize(12);
             textDate.setPadding(paddingLeftProfile, 0, 0, 0);
             TableRow.LayoutParams param6 = new TableRow.LayoutParams(
@@ -522,7 +522,7 @@ public class HomeFragment extends Fragment {
             // Build a capitalized username just by using the first caracter
             String userNameCapitalized = userName.substring(0, 1).toUpperCase() + userName.substring(1).toLowerCase();
 
-            TextView textUsername = new TextView(h());
+            TextView textUsername = new TextView(getContext());
             textUsername.setText(userNameCapitalized);
             textUsername.setTextColor(Color.parseColor("#FFFFFF"));
             textUsername.setTextSize(17);
@@ -537,7 +537,7 @@ public class HomeFragment extends Fragment {
             layout.addView(textDate);
 
             // Create a row
-            TableRow row = new TableRow(i());
+            TableRow row = new TableRow(getActivity());
             row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT));
             row.setBackgroundResource(R.drawable.row_border_bottom);
             row.addView(layout);
@@ -554,7 +554,7 @@ public class HomeFragment extends Fragment {
      * 22px rather than 22.5.
      */
     private int dpToPx(int sizeDp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, j().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, getResources().getDisplayMetrics());
     }
 
     /**
@@ -566,7 +566,7 @@ public class HomeFragment extends Fragment {
 
     private void showLoadingDialog() {
 
-        loadingDialog.getProgressHelper().setBarColor(android.support.v4.b.a_2.c(h(), R.color.colorAccent));
+        loadingDialog.getProgressHelper().setBarColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorAccent));
         loadingDialog.setTitleText("Loading");
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -584,7 +584,7 @@ public class HomeFragment extends Fragment {
      */
     void showError(String msg) {
 
-        errorDialog = new SweetAlertDialog(h(), SweetAlertDialog.ERROR_TYPE);
+        errorDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
         errorDialog.setTitleText("Oups");
         errorDialog.setContentText(msg);
         errorDialog.show();

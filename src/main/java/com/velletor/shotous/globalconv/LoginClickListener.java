@@ -43,7 +43,7 @@ class LoginClickListener implements View.OnClickListener {
 
         if (errorDescription.length() > 0) {
 
-            SweetAlertDialog errorDialog = new SweetAlertDialog(fragment.h(), SweetAlertDialog.ERROR_TYPE);
+            SweetAlertDialog errorDialog = new SweetAlertDialog(fragment.getContext(), SweetAlertDialog.ERROR_TYPE);
             errorDialog.setTitleText("Oops...").setContentText(errorDescription).show();
 
         } else {

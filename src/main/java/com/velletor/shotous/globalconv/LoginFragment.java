@@ -33,12 +33,12 @@ public class LoginFragment extends Fragment {
     private Button signInButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        e(true);
+        setHasOptionsMenu(true);
         View visibleLayout = inflater.inflate(R.layout.fragment_login, container, false);
 
-        loadingDialog = new SweetAlertDialog(h(), SweetAlertDialog.PROGRESS_TYPE);
+        loadingDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         loginInput = (EditText) visibleLayout.findViewById(R.id.input_login);
         passwordInput = (EditText) visibleLayout.findViewById(R.id.input_password);
 
@@ -58,7 +58,7 @@ public class LoginFragment extends Fragment {
      */
     void showLoadingDialog() {
 
-        loadingDialog.getProgressHelper().setBarColor(android.support.v4.b.a_2.c(h(), R.color.colorAccent));
+        loadingDialog.getProgressHelper().setBarColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorAccent));
         loadingDialog.setTitleText("Loading");
         loadingDialog.setCancelable(false);
         loadingDialog.show();

@@ -29,11 +29,11 @@ class MessageSaveCallback2 implements SaveCallback {
     @Override
     public void done(ParseException e) {
         if (e != null) {
-            ConversationFragment.showError(owner.parent.parent.retryOnError.fragment, "Whoops! Error while sending this message.");
-            owner.parent.parent.retryOnError.fragment.isLoading = false;
-            owner.parent.parent.retryOnError.fragment.isLocked = true;
-            owner.parent.parent.retryOnError.fragment.progressBar.setVisibility(View.GONE);
-            owner.parent.parent.retryOnError.fragment.progressBar.setProgress(0);
+            ConversationFragment.showError(owner.parent.parent.parent.owner, "Whoops! Error while sending this message.");
+            owner.parent.parent.parent.owner.isLoading = false;
+            owner.parent.parent.parent.owner.isLocked = true;
+            owner.parent.parent.parent.owner.progressBar.setVisibility(View.GONE);
+            owner.parent.parent.parent.owner.progressBar.setProgress(0);
         } else {
             if (owner.parent.conversation.has("hasGlobalConv") && owner.parent.conversation.getBoolean("hasGlobalConv")) {
 
@@ -53,8 +53,8 @@ class MessageSaveCallback2 implements SaveCallback {
                 conval.saveInBackground();
             }
 
-            owner.parent.parent.retryOnError.fragment.isLoading = false;
-            owner.parent.parent.retryOnError.fragment.isLocked = true;
+            owner.parent.parent.parent.owner.isLoading = false;
+            owner.parent.parent.parent.owner.isLocked = true;
 
             /* Push notification */
             ParseUser from = owner.parent.conversation.getParseUser("from");
@@ -75,9 +75,9 @@ class MessageSaveCallback2 implements SaveCallback {
 
             ParseCloud.callFunctionInBackground("sendPush", params, new PushCallback(this));
 
-            ConversationFragment.loadConversation(owner.parent.parent.retryOnError.fragment, false);
-            owner.parent.parent.retryOnError.fragment.messageInput.setText("");
-            owner.parent.parent.retryOnError.fragment.progressBar.setProgress(100);
+            ConversationFragment.loadConversation(owner.parent.parent.parent.owner, false);
+            owner.parent.parent.parent.owner.messageInput.setText("");
+            owner.parent.parent.parent.owner.progressBar.setProgress(100);
 
             // Needs a thread with a Looper, because new Handler() binds to the caller's. The 500
             // ms delay keeps the full bar visible briefly before the reset.

@@ -15,7 +15,7 @@ class ResetProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.parent.parent.retryOnError.fragment.progressBar.setVisibility(View.GONE);
-        owner.owner.parent.parent.retryOnError.fragment.progressBar.setProgress(0);
+        owner.owner.parent.parent.parent.owner.progressBar.setVisibility(View.GONE);
+        owner.owner.parent.parent.parent.owner.progressBar.setProgress(0);
     }
 }

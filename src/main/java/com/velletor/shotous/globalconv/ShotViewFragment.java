@@ -26,14 +26,14 @@ public class ShotViewFragment extends Fragment {
     ImageView closeView;
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        e(true);
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_show_shot, container, false);
 
         // Created before the extras are read, because loadMessage shows it immediately.

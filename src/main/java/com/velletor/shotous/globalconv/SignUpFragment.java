@@ -34,7 +34,7 @@ public class SignUpFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        e(true);
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_sign_up, container, false);
 
         // Keeps the keyboard hidden when the screen opens.

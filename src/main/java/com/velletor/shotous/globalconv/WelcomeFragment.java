@@ -19,7 +19,7 @@ public class WelcomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        e(true);
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_welcome, container, false);
 
         nextButton = (FButton)rootView.findViewById(R.id.next_btn);

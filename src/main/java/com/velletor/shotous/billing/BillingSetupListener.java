@@ -1,0 +1,5 @@
+package com.velletor.shotous.billing;
+
+public interface BillingSetupListener {
+    void onSetupFinished(BillingResult result);
+}
