@@ -61,13 +61,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, user.getInt("gender"));
         assertEquals("1990-01-15T08:00:00.000Z", user.getJSONObject("birthday").getString("iso"));
         JSONObject installationOfUser = new JSONObject().put("user", Backend.pointer("_User", user.getString("objectId")));
-        waitFor(() -> {
-            try {
-                return Backend.find("_Installation", installationOfUser).length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> Backend.find("_Installation", installationOfUser).length() == 1);
     }
 
     @Test

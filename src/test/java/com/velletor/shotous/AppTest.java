@@ -31,6 +31,21 @@ public abstract class AppTest {
         picasso.set(null, null);
     }
 
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** waitFor with a condition that reads the server. */
+    public static void waitUntil(Check check) {
+        waitFor(() -> {
+            try {
+                return check.holds();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /**
      * Runs the main looper until the condition holds, so that callbacks from Parse's and the
      * other background threads arrive.

@@ -4,63 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 /** J9: viewing a shot. */
 public class ShotViewTest extends AppTest {
 
-    private HttpServer images;
-    private String shotUrl;
-
-    /** Serves a 40x60 JPEG, where the shot's fileUrl points. */
-    @Before
-    public void serveTheShot() throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        images = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        images.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, jpeg.size());
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(jpeg.toByteArray());
-            }
-        });
-        images.start();
-        shotUrl = "http://localhost:" + images.getAddress().getPort() + "/shot.jpg";
-    }
-
-    @After
-    public void stopServing() {
-        images.stop(0);
-    }
+    @Rule
+    public final ShotServer shots = new ShotServer();
 
     private String[] conversationWithShot(Backend.User author, Backend.User receiver) throws Exception {
         String global = Backend.create("Conversation", Backend.conversation(author, null, author, true, false, 1)
                 .put("isGlobal", true).put("globalReceivers", "Them"));
         String conversation = Backend.create("Conversation", Backend.conversation(author, receiver, author, true, false, 1)
                 .put("hasGlobalConv", true).put("globalConv", Backend.pointer("Conversation", global)));
-        String message = Backend.message(conversation, author, null, shotUrl, false);
+        String message = Backend.message(conversation, author, null, shots.url, false);
         return new String[]{global, conversation, message};
     }
 
     private static ShowShotActivity view(String[] shot) {
-        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowShotActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowShotActivity.class)
                 .putExtra("messageId", shot[2]).putExtra("convId", shot[1]);
-        ShowShotActivity activity = org.robolectric.Robolectric.buildActivity(ShowShotActivity.class, intent).setup().get();
+        ShowShotActivity activity = Robolectric.buildActivity(ShowShotActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.closeView).getVisibility() == View.VISIBLE);
         return activity;
     }
@@ -78,16 +53,10 @@ public class ShotViewTest extends AppTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.shotView)).getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
         assertEquals(60, shown.getHeight());
-        waitFor(() -> {
-            try {
-                return Backend.pushesTo(author).length() == 1
-                        && Backend.get("Conversation", shot[0]).getBoolean("lastMessageSeen")
-                        && Backend.get("Conversation", shot[1]).getBoolean("lastMessageSeen")
-                        && Backend.get("Message", shot[2]).getBoolean("seen");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> Backend.pushesTo(author).length() == 1
+                && Backend.get("Conversation", shot[0]).getBoolean("lastMessageSeen")
+                && Backend.get("Conversation", shot[1]).getBoolean("lastMessageSeen")
+                && Backend.get("Message", shot[2]).getBoolean("seen"));
 
         activity.findViewById(R.id.closeView).performClick();
         assertTrue(activity.isFinishing());
