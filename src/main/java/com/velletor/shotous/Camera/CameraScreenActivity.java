@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * What the two camera screens share: the camera and its preview, the shot file and the sending
- * and error dialogs. The camera opens on resume and is released on stop.
+ * and error dialogs. The camera opens on start and is released on stop.
  */
 abstract class CameraScreenActivity extends Activity {
 
@@ -42,12 +42,9 @@ abstract class CameraScreenActivity extends Activity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-
-        if (camera == null) {
-            startCamera(cameraId);
-        }
+    protected void onStart() {
+        super.onStart();
+        startCamera(cameraId);
     }
 
     @Override
