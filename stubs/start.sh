@@ -21,7 +21,7 @@ keytool -importcert -noprompt -alias stand-ins -file "$run/cert.pem" -keystore "
   -storetype PKCS12 -storepass changeit >/dev/null 2>&1
 
 [ -d "$here/server/node_modules" ] || (cd "$here/server" && npm ci --no-audit --no-fund)
-node "$here/server/parse.js" >"$run/parse.log" 2>&1 & echo $! >"$run/parse.pid"
+PARSE_SERVER_LOGS_FOLDER="$run/logs" node "$here/server/parse.js" >"$run/parse.log" 2>&1 & echo $! >"$run/parse.pid"
 node "$here/server/aws.js" >"$run/aws.log" 2>&1 & echo $! >"$run/aws.pid"
 
 for _ in $(seq 120); do

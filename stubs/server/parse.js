@@ -18,7 +18,6 @@ async function main() {
     allowClientClassCreation: true,
     // Users see each other's public fields, as receivers and conversation names need.
     enforcePrivateUsers: false,
-    logsFolder: path.join(__dirname, '..', 'run', 'logs'),
   });
   await server.start();
 
