@@ -65,7 +65,7 @@ public class CameraActivity extends CameraScreenActivity {
 
         SharedPreferences prefs = getSharedPreferences("shotouspref", Context.MODE_PRIVATE);
 
-        if (prefs.contains("filter_gender") && prefs.getInt("filter_gender", -1) >= 0) {
+        if (prefs.getInt("filter_gender", -1) >= 0) {
             query.whereEqualTo("gender", prefs.getInt("filter_gender", -1));
         }
 
