@@ -1,7 +1,7 @@
 /*
  * Stand-in for the tooltip library (it.sephiroth.android.library.tooltip), which no registry
  * serves: only the members the app calls. It shows the text in a popup window above or below its
- * anchor view, styled by the given style; arrows, overlays and animations are not drawn.
+ * anchor view (below it unless anchored TOP), styled by the given style; arrows, overlays and animations are not drawn.
  */
 package it.sephiroth.android.library.tooltip;
 
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public final class Tooltip {
 
-    public enum Gravity { TOP, BOTTOM }
+    public enum Gravity { TOP }
 
     public static final class AnimationBuilder {
         public static final AnimationBuilder DEFAULT = new AnimationBuilder();
@@ -21,7 +21,7 @@ public final class Tooltip {
 
     public static final class Builder {
         View anchor;
-        Gravity gravity = Gravity.BOTTOM;
+        Gravity gravity;
         CharSequence text;
         int styleId;
 
