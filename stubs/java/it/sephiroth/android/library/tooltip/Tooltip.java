@@ -1,7 +1,8 @@
 /*
  * Stand-in for the tooltip library (it.sephiroth.android.library.tooltip), which no registry
- * serves: only the members the app calls. It shows the text in a popup window above or below its
- * anchor view (below it unless anchored TOP), styled by the given style; arrows, overlays and animations are not drawn.
+ * serves: only the members the app calls. It shows the text in a popup window above its anchor
+ * view when anchored TOP (else below), styled by the given style; arrows, overlays and animations
+ * are not drawn.
  */
 package it.sephiroth.android.library.tooltip;
 
