@@ -2,7 +2,13 @@
 // store's purchase check are hosts that are not rebuilt: pushes are recorded in the PushRecord
 // class and purchase tokens in PurchaseToken (both master-key only), where a run reads them back.
 
-const masterOnly = () => new Parse.ACL();
+// Saves a record only the master key reads; fields left undefined are not set.
+async function record(className, fields) {
+  const object = new Parse.Object(className);
+  Object.entries(fields).forEach(([key, value]) => value !== undefined && object.set(key, value));
+  object.setACL(new Parse.ACL());
+  await object.save(null, { useMasterKey: true });
+}
 
 // A user's premium flag is the server's to set: clients cannot write it.
 Parse.Cloud.beforeSave(Parse.User, (request) => {
@@ -20,28 +26,15 @@ Parse.Cloud.define('updateLastShotReceived', async (request) => {
 });
 
 Parse.Cloud.define('sendPush', async (request) => {
-  const push = new Parse.Object('PushRecord');
-  push.set('userTo', request.params.userTo);
-  push.set('message', request.params.message);
-  if (request.user) {
-    push.set('from', request.user.id);
-  }
-  push.setACL(masterOnly());
-  await push.save(null, { useMasterKey: true });
+  const { userTo, message } = request.params;
+  await record('PushRecord', { userTo, message, from: request.user && request.user.id });
   return 'sent';
 });
 
 // Keeps the token; checking it is the store's work, so the stand-in leaves the purchase unpaid
 // and never sets premium.
 Parse.Cloud.define('savePurchaseToken', async (request) => {
-  const purchase = new Parse.Object('PurchaseToken');
-  purchase.set('token', request.params.token);
-  purchase.set('sku', request.params.sku);
-  if (request.user) {
-    purchase.set('user', request.user.id);
-  }
-  purchase.set('verified', false);
-  purchase.setACL(masterOnly());
-  await purchase.save(null, { useMasterKey: true });
+  const { token, sku } = request.params;
+  await record('PurchaseToken', { token, sku, user: request.user && request.user.id, verified: false });
   return 'unverified';
 });
