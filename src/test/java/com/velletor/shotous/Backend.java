@@ -132,6 +132,21 @@ public final class Backend {
         return create("Message", message);
     }
 
+    /** Whether clients may create objects of the class; refused, their saves fail. */
+    public static void clientsMayCreate(String className, boolean may) throws Exception {
+        JSONObject everyone = new JSONObject().put("*", true);
+        JSONObject permissions = new JSONObject().put("create", may ? everyone : new JSONObject());
+        for (String operation : new String[]{"find", "count", "get", "update", "delete", "addField"}) {
+            permissions.put(operation, everyone);
+        }
+        JSONObject schema = new JSONObject().put("classLevelPermissions", permissions);
+        try {
+            request("PUT", "schemas/" + className, schema);
+        } catch (IOException noSuchClass) {
+            request("POST", "schemas/" + className, schema);
+        }
+    }
+
     private static String path(String className) {
         switch (className) {
             case "_User":

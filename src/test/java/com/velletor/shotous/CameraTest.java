@@ -80,11 +80,16 @@ public class CameraTest extends AppTest {
                 .putInt("filter_gender", gender).putInt("filter_age_min", age).putInt("filter_age_max", age).commit();
     }
 
-    /** The OS's part: it starts AWS's TransferService from the intent the app sent; then waits for the screen to end. */
-    private static void upload(Activity activity) {
+    /** The OS's part: it starts AWS's TransferService from the intent the app sent. */
+    private static void transfer() {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent transfer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(TransferService.class, transfer).create().startCommand(0, 1);
+    }
+
+    /** The upload, then the screen ends. */
+    private static void upload(Activity activity) {
+        transfer();
         waitFor(activity::isFinishing);
     }
 
@@ -195,6 +200,65 @@ public class CameraTest extends AppTest {
         assertFalse(camera.isFinishing());
         camera.findViewById(R.id.back_btn).performClick();
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void aFailedReceiversQueryShowsAnError() throws Exception {
+        me.logIn();
+        CameraActivity camera = Robolectric.setupActivity(CameraActivity.class);
+        // Signed out elsewhere: the session is gone, so the server refuses the query.
+        Backend.delete("_Session", Backend.find("_Session", new JSONObject().put("sessionToken", me.token))
+                .getJSONObject(0).getString("objectId"));
+
+        camera.findViewById(R.id.shot_btn).performClick();
+
+        Screens.alert(SweetAlertDialog.ERROR_TYPE);
+        assertFalse(camera.isFinishing());
+    }
+
+    /** New receivers, then least recent ones; one, then two, each time. */
+    @Test
+    public void aShotWhoseMessageIsRefusedShowsAnErrorAndNobodyIsPushed() throws Exception {
+        Backend.User ann = Backend.user("ann", 1, 105);
+        Backend.User bea = Backend.user("bea", 1, 105);
+        filter(1, 105);
+        me.logIn();
+        Backend.clientsMayCreate("Message", false);
+        try {
+            for (int pass = 0; pass < 4; pass++) {
+                if (pass == 2) {
+                    for (Backend.User user : new Backend.User[]{ann, bea}) {
+                        Backend.update("_User", user.id, new JSONObject().put("lastShotReceived", Backend.date(new Date())));
+                    }
+                }
+                CameraActivity camera = Robolectric.setupActivity(CameraActivity.class);
+                if (pass % 2 == 1) {
+                    camera.findViewById(R.id.receivers_btn).performClick();
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+                }
+                camera.findViewById(R.id.shot_btn).performClick();
+                transfer();
+
+                Screens.alert(SweetAlertDialog.ERROR_TYPE);
+                assertFalse(camera.isFinishing());
+            }
+        } finally {
+            Backend.clientsMayCreate("Message", true);
+        }
+        assertEquals(0, Backend.pushesTo(ann).length() + Backend.pushesTo(bea).length());
+    }
+
+    @Test
+    public void aReplyToAConversationThatIsGoneShowsAnError() throws Exception {
+        me.logIn();
+        CameraReplyActivity reply = Screens.open(CameraReplyActivity.class, "convId", "gone");
+
+        reply.findViewById(R.id.capture_btn).performClick();
+        reply.findViewById(R.id.send_btn).performClick();
+        transfer();
+
+        Screens.alert(SweetAlertDialog.ERROR_TYPE);
+        assertFalse(reply.isFinishing());
     }
 
     @Test

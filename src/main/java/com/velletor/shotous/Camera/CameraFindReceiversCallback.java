@@ -25,6 +25,13 @@ class CameraFindReceiversCallback implements FindCallback<ParseObject> {
 
     @Override
     public void done(List<ParseObject> objects, ParseException e) {
+        if (e != null) {
+            activity.hideSendingDialog();
+            activity.sending = false;
+            activity.showError("No receiver available for the moment. Please try again later!");
+            return;
+        }
+
         if (objects.size() < activity.queryLimit) {
             activity.hideSendingDialog();
             activity.sendToLeastRecentUsers();

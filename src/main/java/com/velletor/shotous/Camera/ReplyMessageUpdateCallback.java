@@ -16,6 +16,13 @@ class ReplyMessageUpdateCallback implements GetCallback<ParseObject> {
 
     @Override
     public void done(ParseObject conversation, ParseException e) {
+        if (e != null) {
+            outer.outer.activity.hideSendingDialog();
+            outer.outer.activity.sending = false;
+            outer.outer.activity.showError("Uploading error! Maybe your connection is too slow. Please try again in a few moments => " + e.getMessage());
+            return;
+        }
+
         String timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
 
         conversation.put("newMessage", true);

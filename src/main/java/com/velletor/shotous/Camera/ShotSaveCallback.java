@@ -17,6 +17,16 @@ class ShotSaveCallback implements SaveCallback {
 
     @Override
     public void done(ParseException e) {
+        if (e != null) {
+            if (parent.parent.parent.activity.progressDialog.isShowing()) {
+                parent.parent.parent.activity.hideSendingDialog();
+            }
+            parent.parent.parent.activity.sending = false;
+            if (!parent.parent.parent.activity.errorDialog.isShowing()) {
+                parent.parent.parent.activity.showError("Uploading error! Maybe your connection is too slow. Please try again in a few moments.");
+            }
+            return;
+        }
         HashMap<String, Object> paramsUpdateShot = new HashMap<>();
         paramsUpdateShot.put("user_id", parent.receiver.getObjectId());
         paramsUpdateShot.put("date_str", new Date());

@@ -17,6 +17,16 @@ class ShotSingleSentCallback implements SaveCallback {
 
     @Override
     public void done(ParseException e) {
+        if (e != null) {
+            if (parent.parent.owner.activity.progressDialog.isShowing()) {
+                parent.parent.owner.activity.hideSendingDialog();
+            }
+            parent.parent.owner.activity.sending = false;
+            if (!parent.parent.owner.activity.errorDialog.isShowing()) {
+                parent.parent.owner.activity.showError("Uploading error! Maybe your connection is too slow. Please try again in a few moments.");
+            }
+            return;
+        }
         HashMap<String, Object> paramsUpdateShot = new HashMap<>();
         paramsUpdateShot.put("user_id", parent.receiver.getObjectId());
         paramsUpdateShot.put("date_str", new Date());
