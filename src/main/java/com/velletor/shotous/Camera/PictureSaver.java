@@ -45,13 +45,13 @@ class PictureSaver implements Camera.PictureCallback {
             ExifInterface exif = new ExifInterface(Environment.getExternalStorageDirectory() + "/shotous/tmp.jpg");
             Matrix matrix = new Matrix();
 
-            if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+            if (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) == 6) {
                 bitmapPicture = CameraReplyActivity.rotateBitmap(bitmapPicture, 90, activity.cameraId);
-            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
+            } else if (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) == 8) {
                 bitmapPicture = CameraReplyActivity.rotateBitmap(bitmapPicture, 270, activity.cameraId);
-            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+            } else if (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) == 3) {
                 bitmapPicture = CameraReplyActivity.rotateBitmap(bitmapPicture, 180, activity.cameraId);
-            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")) {
+            } else if (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) == 0) {
                 bitmapPicture = CameraReplyActivity.rotateBitmap(bitmapPicture, 90, activity.cameraId);
             }
 
@@ -75,8 +75,14 @@ class PictureSaver implements Camera.PictureCallback {
 
         } catch (IOException e) {
             e.printStackTrace();
+            activity.shotTaken = false;
+            camera.startPreview();
+            activity.showError("Whoops! The shot could not be saved.");
         } catch (Exception e) {
             e.printStackTrace();
+            activity.shotTaken = false;
+            camera.startPreview();
+            activity.showError("Whoops! The shot could not be saved.");
         }
     }
 }
