@@ -38,4 +38,17 @@ public class GlobalConversationTest extends AppTest {
         assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals(toAnn, conversation.getStringExtra("convId"));
     }
+
+    @Test
+    public void aGlobalConversationThatIsGoneClosesTheScreen() throws Exception {
+        Backend.User me = Backend.user("me", 0, 30);
+        String global = Backend.create("Conversation", Backend.conversation(me, null, me, true, false, 60)
+                .put("isGlobal", true).put("globalReceivers", "Ann"));
+        Backend.delete("Conversation", global);
+        me.logIn();
+
+        GlobalConversationActivity activity = Screens.open(GlobalConversationActivity.class, "globalConvId", global);
+
+        waitFor(activity::isFinishing);
+    }
 }

@@ -76,4 +76,11 @@ public class ShotViewTest extends AppTest {
         JSONArray pushes = Backend.pushesTo(author);
         assertEquals(0, pushes.length());
     }
+
+    @Test
+    public void withoutAMessageIdTheScreenCloses() {
+        ShowShotActivity activity = Screens.open(ShowShotActivity.class, "convId", "someConversation");
+
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -24,6 +24,12 @@ class GlobalConversationCallback implements GetCallback<ParseObject> {
 
     @Override
     public void done(ParseObject parseObject, ParseException e) {
+        // A failed lookup closes the screen, as a failed conversations query does.
+        if (e != null) {
+            fragment.getActivity().finish();
+            return;
+        }
+
         /* Title */
         fragment.getActivity().setTitle(parseObject.getString("globalReceivers"));
 

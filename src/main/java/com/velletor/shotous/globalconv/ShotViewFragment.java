@@ -51,6 +51,7 @@ public class ShotViewFragment extends Fragment {
             loadingDialog = null;
 
             getActivity().finish();
+            return rootView;
         }
 
         convId = bundle.getString("convId");
@@ -59,6 +60,7 @@ public class ShotViewFragment extends Fragment {
             loadingDialog = null;
 
             getActivity().finish();
+            return rootView;
         }
 
         loadMessage();
