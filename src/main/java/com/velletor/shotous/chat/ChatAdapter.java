@@ -286,7 +286,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     public Bitmap blurBitmap(Bitmap bitmap) {
         if(bitmap != null){
-            Bitmap out = Bitmap.createBitmap(bitmap);
+            Bitmap out = bitmap.copy(bitmap.getConfig(), true);
             RenderScript rs = RenderScript.create(context);
 
             ScriptIntrinsicBlur theIntrinsic;
@@ -304,6 +304,10 @@ public class ChatAdapter extends BaseAdapter {
             theIntrinsic.forEach(tmpOut);
             // Without this copy, out keeps the unblurred pixels it was created with.
             tmpOut.copyTo(out);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
+            rs.destroy();
 
             return out;
         }
