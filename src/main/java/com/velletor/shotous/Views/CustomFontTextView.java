@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.velletor.shotous.AttrStyles;
+import com.velletor.shotous.R;
 
 public class CustomFontTextView extends TextView {
 
@@ -30,11 +30,10 @@ public class CustomFontTextView extends TextView {
     }
 
     private void applyTypefaceAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyles
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable
                 .TextViewPlus);
-        // Index 0 is the first attribute of AttrStyles.TextViewPlus; an unset attribute reads as
-        // null.
-        String typefaceAssetPath = a.getString(0);
+        // An unset attribute reads as null.
+        String typefaceAssetPath = a.getString(R.styleable.TextViewPlus_customFont);
 
         setFontFromAsset(context, typefaceAssetPath);
 
