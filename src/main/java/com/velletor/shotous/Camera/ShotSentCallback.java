@@ -30,11 +30,11 @@ class ShotSentCallback implements SaveCallback {
         HashMap<String, Object> paramsUpdateShot = new HashMap<>();
         paramsUpdateShot.put("user_id", parent.receiver.getObjectId());
         paramsUpdateShot.put("date_str", new Date());
-        ParseCloud.callFunctionInBackground("updateLastShotReceived", paramsUpdateShot, new UpdateLastShotCallback2(this));
+        ParseCloud.callFunctionInBackground("updateLastShotReceived", paramsUpdateShot, new ShotUpdateLastShotCallback(this));
         HashMap<String, Object> paramsSendPush = new HashMap<>();
         paramsSendPush.put("userTo", parent.receiver.getObjectId());
         paramsSendPush.put("message", parent.parent.currentUser.getUsername() + " sent you a new shot!");
-        ParseCloud.callFunctionInBackground("sendPush", paramsSendPush, new SendPushCallback2(this));
+        ParseCloud.callFunctionInBackground("sendPush", paramsSendPush, new ShotPushCallback(this));
         if (parent.parent.parent.owner.activity.progressDialog.isShowing()) {
             parent.parent.parent.owner.activity.hideSendingDialog();
         }

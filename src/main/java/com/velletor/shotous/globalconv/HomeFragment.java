@@ -541,7 +541,7 @@ public class HomeFragment extends Fragment {
             row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT));
             row.setBackgroundResource(R.drawable.row_border_bottom);
             row.addView(layout);
-            row.setOnClickListener(new ConversationClickListener2(this, conv));
+            row.setOnClickListener(new HomeConversationClickListener(this, conv));
 
             return row;
 

@@ -44,7 +44,7 @@ class MessageSaveCallback implements SaveCallback {
             message.put("author", ParseUser.getCurrentUser());
             message.put("seen", false);
 
-            message.saveInBackground(new MessageSaveCallback2(this));
+            message.saveInBackground(new MessageSentCallback(this));
         }
     }
 }

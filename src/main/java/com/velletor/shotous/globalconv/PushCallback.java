@@ -9,9 +9,9 @@ import com.parse.ParseException;
  */
 class PushCallback implements FunctionCallback {
 
-    final MessageSaveCallback2 owner;
+    final MessageSentCallback owner;
 
-    PushCallback(MessageSaveCallback2 owner) {
+    PushCallback(MessageSentCallback owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ResetProgressRunnable implements Runnable {
 
-    final MessageSaveCallback2 owner;
+    final MessageSentCallback owner;
 
-    ResetProgressRunnable(MessageSaveCallback2 owner) {
+    ResetProgressRunnable(MessageSentCallback owner) {
         this.owner = owner;
     }
 

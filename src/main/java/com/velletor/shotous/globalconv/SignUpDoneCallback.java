@@ -12,10 +12,10 @@ import com.parse.ParseUser;
 import com.parse.SignUpCallback;
 
 class SignUpDoneCallback implements SignUpCallback {
-    final SignUpClickListener2 parent;
+    final SignUpClickListener parent;
     final ParseUser user;
 
-    SignUpDoneCallback(SignUpClickListener2 parent, ParseUser user) {
+    SignUpDoneCallback(SignUpClickListener parent, ParseUser user) {
         this.parent = parent;
         this.user = user;
     }

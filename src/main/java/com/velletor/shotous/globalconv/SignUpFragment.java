@@ -18,7 +18,7 @@ import com.velletor.shotous.R;
 import java.util.regex.Pattern;
 
 /**
- * Sign-up form. SignUpClickListener2 validates and submits it.
+ * Sign-up form. SignUpClickListener validates and submits it.
  */
 public class SignUpFragment extends Fragment {
     public static final Pattern EMAIL_PATTERN = Pattern.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
@@ -50,7 +50,7 @@ public class SignUpFragment extends Fragment {
         genderGroup = (RadioGroup)rootView.findViewById(R.id.gender_group);
         signUpButton = (Button) rootView.findViewById(R.id.btnSignUp);
 
-        signUpButton.setOnClickListener(new SignUpClickListener2(this));
+        signUpButton.setOnClickListener(new SignUpClickListener(this));
 
         return rootView;
     }

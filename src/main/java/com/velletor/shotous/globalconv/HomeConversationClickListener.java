@@ -11,12 +11,12 @@ import com.parse.ParseObject;
  * Opens ConversationActivity with this conversation's objectId under the key "convId". The
  * receiving activity must read that same key.
  */
-class ConversationClickListener2 implements View.OnClickListener {
+class HomeConversationClickListener implements View.OnClickListener {
 
     final HomeFragment home;
     final ParseObject conversation;
 
-    ConversationClickListener2(HomeFragment home, ParseObject conversation) {
+    HomeConversationClickListener(HomeFragment home, ParseObject conversation) {
 
         this.home = home;
         this.conversation = conversation;

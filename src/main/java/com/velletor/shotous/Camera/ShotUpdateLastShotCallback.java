@@ -3,14 +3,14 @@ package com.velletor.shotous.Camera;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class SendPushCallback2 implements FunctionCallback {
+class ShotUpdateLastShotCallback implements FunctionCallback {
 
     final ShotSentCallback parent;
 
-    SendPushCallback2(ShotSentCallback ref) {
+    ShotUpdateLastShotCallback(ShotSentCallback ref) {
         parent = ref;
     }
-    public void handleResult(String val, ParseException e) {  }
+    public void handleResult(String val, ParseException e) { }
 
     public void done(Object value, ParseException e) {
         handleResult((String) value, e);

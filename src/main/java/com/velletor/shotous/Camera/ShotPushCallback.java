@@ -3,14 +3,14 @@ package com.velletor.shotous.Camera;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class UpdateLastShotCallback2 implements FunctionCallback {
+class ShotPushCallback implements FunctionCallback {
 
     final ShotSentCallback parent;
 
-    UpdateLastShotCallback2(ShotSentCallback ref) {
+    ShotPushCallback(ShotSentCallback ref) {
         parent = ref;
     }
-    public void handleResult(String val, ParseException e) { }
+    public void handleResult(String val, ParseException e) {  }
 
     public void done(Object value, ParseException e) {
         handleResult((String) value, e);

@@ -18,11 +18,11 @@ import java.util.Map;
  * to the other participant and reloads the thread. On failure it only resets the loading and
  * progress state.
  */
-class MessageSaveCallback2 implements SaveCallback {
+class MessageSentCallback implements SaveCallback {
 
     final MessageSaveCallback owner;
 
-    MessageSaveCallback2(MessageSaveCallback owner) {
+    MessageSentCallback(MessageSaveCallback owner) {
         this.owner = owner;
     }
 

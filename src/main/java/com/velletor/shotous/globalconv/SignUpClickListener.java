@@ -16,10 +16,10 @@ import java.util.TimeZone;
 /**
  * Validates the form fields, then creates the Parse user.
  */
-class SignUpClickListener2 implements View.OnClickListener {
+class SignUpClickListener implements View.OnClickListener {
     final SignUpFragment owner;
 
-    SignUpClickListener2(SignUpFragment owner) {
+    SignUpClickListener(SignUpFragment owner) {
         this.owner = owner;
     }
 
