@@ -35,10 +35,10 @@ public class RulesTest extends AppTest {
 
         for (int i = 0; i < ago.length; i++) {
             assertEquals(expected[i], HomeFragment.formatRelativeTime(now - ago[i], null));
-            assertEquals(expected[i], GlobalConversationFragment.exTimeAgo(now - ago[i], null));
+            assertEquals(expected[i], GlobalConversationFragment.formatRelativeTime(now - ago[i], null));
             // Values below 10^12 are seconds.
             assertEquals(expected[i], HomeFragment.formatRelativeTime((now - ago[i]) / 1000, null));
-            assertEquals(expected[i], GlobalConversationFragment.exTimeAgo((now - ago[i]) / 1000, null));
+            assertEquals(expected[i], GlobalConversationFragment.formatRelativeTime((now - ago[i]) / 1000, null));
         }
     }
 
@@ -48,7 +48,7 @@ public class RulesTest extends AppTest {
 
         assertNull(HomeFragment.formatRelativeTime(future, null));
         assertNull(HomeFragment.formatRelativeTime(0, null));
-        assertNull(GlobalConversationFragment.exTimeAgo(future, null));
-        assertNull(GlobalConversationFragment.exTimeAgo(-5, null));
+        assertNull(GlobalConversationFragment.formatRelativeTime(future, null));
+        assertNull(GlobalConversationFragment.formatRelativeTime(-5, null));
     }
 }

@@ -72,7 +72,7 @@ public class ChatAdapter extends BaseAdapter {
         Boolean isShot = item.getBoolean("isShot");
 
         final String itemId = item.getObjectId();
-        final ParseObject convId = item.getParseObject("conversation");
+        final ParseObject conversation = item.getParseObject("conversation");
 
         Boolean seen = item.getBoolean("seen");
 
@@ -130,7 +130,7 @@ public class ChatAdapter extends BaseAdapter {
                     // Shot rows get a fresh click listener on every bind, so a recycled view never
                     // keeps the previous item's ids.
                     Picasso.with(context).load(fileUrl).into(holder.shotImage, new OwnNotSeenCallback(this));
-                    holder.shotImage.setOnClickListener(new OwnShotClickListener(this, convId, itemId));
+                    holder.shotImage.setOnClickListener(new OwnShotClickListener(this, conversation, itemId));
                 }else{ //me shot seen
                     final OwnSeenShotViewHolder holder;
                     if(convertView == null){
@@ -153,7 +153,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder.timeText.setReferenceTime(addedDate.getTime());
                     holder.seenStatus.setText("Seen");
                     Picasso.with(context).load(fileUrl).into(holder.shotImage, new OwnSeenCallback(this));
-                    holder.shotImage.setOnClickListener(new OwnSeenShotClickListener(this, convId, itemId));
+                    holder.shotImage.setOnClickListener(new OwnSeenShotClickListener(this, conversation, itemId));
                 }
             }
         }else{
@@ -205,7 +205,7 @@ public class ChatAdapter extends BaseAdapter {
                     Picasso.with(context).load(fileUrl).into(holder.shotImage, new OtherNotSeenBlurCallback(this, holder));
                     // This listener also gets the holder and URL, so it can unblur this row in
                     // place after opening the shot.
-                    holder.shotImage.setOnClickListener(new OtherNotSeenClickListener(this, convId, itemId, holder, fileUrl));
+                    holder.shotImage.setOnClickListener(new OtherNotSeenClickListener(this, conversation, itemId, holder, fileUrl));
                 }else{ //other shot seen
                     final OtherSeenShotViewHolder holder;
                     if(convertView == null){
@@ -230,7 +230,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder.timeText.setReferenceTime(addedDate.getTime());
                     holder.seenStatus.setText("Seen");
                     Picasso.with(context).load(fileUrl).into(holder.shotImage, new OtherSeenCallback(this));
-                    holder.shotImage.setOnClickListener(new OtherShotClickListener(this, convId, itemId));
+                    holder.shotImage.setOnClickListener(new OtherShotClickListener(this, conversation, itemId));
                 }
             }
         }

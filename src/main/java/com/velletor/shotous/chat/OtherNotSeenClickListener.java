@@ -10,13 +10,13 @@ import com.squareup.picasso.Picasso;
 
 class OtherNotSeenClickListener implements View.OnClickListener{
     final ChatAdapter adapter;
-    ParseObject convId;
+    ParseObject conversation;
     String itemId;
     OtherNotSeenShotViewHolder holder;
     String fileUrl;
-    OtherNotSeenClickListener(ChatAdapter adapter, ParseObject convId, String itemId, OtherNotSeenShotViewHolder holder, String fileUrl){
+    OtherNotSeenClickListener(ChatAdapter adapter, ParseObject conversation, String itemId, OtherNotSeenShotViewHolder holder, String fileUrl){
         this.adapter = adapter;
-        this.convId = convId;
+        this.conversation = conversation;
         this.itemId = itemId;
         this.holder = holder;
         this.fileUrl = fileUrl;
@@ -29,7 +29,7 @@ class OtherNotSeenClickListener implements View.OnClickListener{
     public void onClick(View v) {
         Intent mIntent = new Intent(adapter.context, ShowShotActivity.class);
         Bundle mBundle = new Bundle();
-        mBundle.putString("convId", convId.getObjectId());
+        mBundle.putString("convId", conversation.getObjectId());
         mBundle.putString("messageId", itemId);
         mIntent.putExtras(mBundle);
         adapter.context.startActivity(mIntent);

@@ -13,18 +13,18 @@ import com.parse.ParseObject;
  */
 class OwnShotClickListener implements View.OnClickListener{
     final ChatAdapter adapter;
-    ParseObject convId;
+    ParseObject conversation;
     String itemId;
-    OwnShotClickListener(ChatAdapter adapter, ParseObject convId, String itemId){
+    OwnShotClickListener(ChatAdapter adapter, ParseObject conversation, String itemId){
         this.adapter = adapter;
-        this.convId = convId;
+        this.conversation = conversation;
         this.itemId = itemId;
     }
     @Override
     public void onClick(View v) {
         Intent mIntent = new Intent(adapter.context, ShowShotActivity.class);
         Bundle mBundle = new Bundle();
-        mBundle.putString("convId", convId.getObjectId());
+        mBundle.putString("convId", conversation.getObjectId());
         mBundle.putString("messageId", itemId);
         mIntent.putExtras(mBundle);
         adapter.context.startActivity(mIntent);

@@ -49,7 +49,7 @@ public class ConversationFragment extends Fragment {
     /**
      * The typed text of the message being sent.
      */
-    String lastMessageId;
+    String lastMessageText;
 
     final List<ParseObject> messages = new ArrayList<>();
     ChatAdapter chatAdapter;

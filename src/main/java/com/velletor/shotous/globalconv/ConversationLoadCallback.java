@@ -10,17 +10,17 @@ import com.parse.ParseUser;
 
 /**
  * Loads one conversation and sets the title and reply controls from its lock state. It then counts
- * the messages so the last page can be fetched. retryOnError only decides whether the progress is
- * dismissed on failure.
+ * the messages so the last page can be fetched. showProgress tells whether this load opened the
+ * progress dialog, which is then dismissed when the load ends.
  */
 class ConversationLoadCallback implements GetCallback<ParseObject> {
 
     final ConversationFragment fragment;
-    final boolean retryOnError;
+    final boolean showProgress;
 
-    ConversationLoadCallback(ConversationFragment fragment, boolean retryOnError) {
+    ConversationLoadCallback(ConversationFragment fragment, boolean showProgress) {
         this.fragment = fragment;
-        this.retryOnError = retryOnError;
+        this.showProgress = showProgress;
     }
 
     @Override
@@ -29,7 +29,7 @@ class ConversationLoadCallback implements GetCallback<ParseObject> {
         if (e != null || parseObject == null) {
             ConversationFragment.showError(fragment, "Whoops! Error while loading the conversation. ");
 
-            if (retryOnError) {
+            if (showProgress) {
                 fragment.dismissProgress();
             }
 

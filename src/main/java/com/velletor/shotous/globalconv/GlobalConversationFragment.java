@@ -106,7 +106,7 @@ public class GlobalConversationFragment extends Fragment {
         Boolean lastMessageShot = conv.getBoolean("lastMessageShot");
 
         // lastMessageNSDate must be set on every conversation.
-        String dateTime = exTimeAgo(Long.valueOf(conv.getDate("lastMessageNSDate").getTime()), getContext());
+        String dateTime = formatRelativeTime(Long.valueOf(conv.getDate("lastMessageNSDate").getTime()), getContext());
 
         /* Username */
         ParseUser userTo;
@@ -245,7 +245,7 @@ public class GlobalConversationFragment extends Fragment {
      * Values below 10^12 are taken as seconds, e.g. 1,500,000,000 becomes 1,500,000,000,000 ms. A
      * future or non-positive time returns null.
      */
-    public static String exTimeAgo(long time, Context c) {
+    public static String formatRelativeTime(long time, Context c) {
         if (time < 1000000000000L) {
             /* if timestamp given in seconds, convert to millis */
             time *= 1000;

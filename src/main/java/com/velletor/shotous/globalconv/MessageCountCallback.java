@@ -26,7 +26,7 @@ class MessageCountCallback implements CountCallback {
         if (e != null) {
             ConversationFragment.showError(parent.fragment, "Whoops! No messages in this conversation.");
 
-            if (parent.retryOnError) {
+            if (parent.showProgress) {
                 parent.fragment.dismissProgress();
             }
 

@@ -39,7 +39,7 @@ class MessageSaveCallback implements SaveCallback {
             final ParseObject message = ParseObject.create("Message");
 
             message.put("conversation", parent.conversation);
-            message.put("messageText", parent.parent.parent.owner.lastMessageId);
+            message.put("messageText", parent.parent.parent.owner.lastMessageText);
             message.put("isShot", false);
             message.put("author", ParseUser.getCurrentUser());
             message.put("seen", false);

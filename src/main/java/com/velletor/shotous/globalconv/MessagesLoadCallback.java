@@ -23,13 +23,13 @@ class MessagesLoadCallback implements FindCallback<ParseObject> {
         if (e != null) {
             ConversationFragment.showError(parent.parent.fragment, "Whoops! No messages in this conversation.");
 
-            if (parent.parent.retryOnError) {
+            if (parent.parent.showProgress) {
                 parent.parent.fragment.dismissProgress();
             }
 
             parent.parent.fragment.isExpired = false;
         } else {
-            if (parent.parent.retryOnError) {
+            if (parent.parent.showProgress) {
                 parent.parent.fragment.dismissProgress();
             }
 

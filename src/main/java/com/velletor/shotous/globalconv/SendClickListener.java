@@ -21,14 +21,13 @@ class SendClickListener implements View.OnClickListener {
         if (owner.isLocked)
         {
             owner.isLocked = false;
-            // lastMessageId holds the typed text, untrimmed. MessageSaveCallback saves it as
-            // messageText.
-            owner.lastMessageId = owner.messageInput.getText().toString();
+            // The typed text is kept untrimmed. MessageSaveCallback saves it as messageText.
+            owner.lastMessageText = owner.messageInput.getText().toString();
             owner.isLoading = true;
 
             // Empty text restores both flags immediately. Whitespace-only text is not empty and is
             // sent.
-            if (owner.lastMessageId.equals("")) {
+            if (owner.lastMessageText.equals("")) {
                 owner.showError("Whoops! Please write something!");
 
                 owner.isLocked = true;

@@ -17,7 +17,7 @@ class ShotQueryCallback implements GetCallback<ParseObject> {
         this.owner = owner;
     }
 
-    public void done(ParseObject s, ParseException e) {
+    public void done(ParseObject message, ParseException e) {
         // On a query error the image is never loaded.
         if (e != null) {
             owner.showError("No receiver available for the moment. Please try again later!");
@@ -25,17 +25,17 @@ class ShotQueryCallback implements GetCallback<ParseObject> {
         }
         else
         {
-            Boolean seen = s.getBoolean("seen");
-            String fileUrl = s.getString("fileUrl");
-            final ParseUser user = s.getParseUser("author");
+            Boolean seen = message.getBoolean("seen");
+            String fileUrl = message.getString("fileUrl");
+            final ParseUser user = message.getParseUser("author");
             final String userId = user.getObjectId();
 
             // Only a viewer who is not the author marks an unseen shot as seen and triggers the
             // conversation update. The author opening their own shot changes nothing.
             if (!seen && !ParseUser.getCurrentUser().getObjectId().equals(userId))
             {
-                s.put("seen", true);
-                s.saveInBackground();
+                message.put("seen", true);
+                message.saveInBackground();
 
                 ParseQuery query = ParseQuery.getQuery("Conversation");
 
