@@ -2,7 +2,6 @@ package com.velletor.shotous.Camera;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Environment;
@@ -34,16 +33,15 @@ class PictureSaver implements Camera.PictureCallback {
         }
 
         File tmp = new File(Environment.getExternalStorageDirectory() + "/shotous", "tmp.jpg");
-        FileOutputStream txmp = null;
+        FileOutputStream original = null;
 
         try {
-            txmp = new FileOutputStream(tmp);
-            bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 90, txmp);
-            txmp.flush();
-            txmp.close();
+            original = new FileOutputStream(tmp);
+            bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 90, original);
+            original.flush();
+            original.close();
 
             ExifInterface exif = new ExifInterface(Environment.getExternalStorageDirectory() + "/shotous/tmp.jpg");
-            Matrix matrix = new Matrix();
 
             if (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) == 6) {
                 bitmapPicture = CameraReplyActivity.rotateBitmap(bitmapPicture, 90, activity.cameraId);
@@ -57,10 +55,10 @@ class PictureSaver implements Camera.PictureCallback {
 
             activity.tmpImageFile = new File(Environment.getExternalStorageDirectory() + "/shotous", "tmp.jpg");
 
-            FileOutputStream realTmp = new FileOutputStream(activity.tmpImageFile);
-            bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 75, realTmp);
-            realTmp.flush();
-            realTmp.close();
+            FileOutputStream rotated = new FileOutputStream(activity.tmpImageFile);
+            bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 75, rotated);
+            rotated.flush();
+            rotated.close();
 
             activity.previewContainer.setVisibility(View.GONE);
             activity.previewImage = (ProportionalImageView) activity.findViewById(R.id.previewShot);

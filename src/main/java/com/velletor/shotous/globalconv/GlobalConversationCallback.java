@@ -34,15 +34,15 @@ class GlobalConversationCallback implements GetCallback<ParseObject> {
         fragment.getActivity().setTitle(parseObject.getString("globalReceivers"));
 
         /* Handle queries */
-        ParseQuery<ParseObject> query1 = ParseQuery.getQuery("Conversation");
-        query1.whereEqualTo("from", ParseUser.getCurrentUser());
+        ParseQuery<ParseObject> fromQuery = ParseQuery.getQuery("Conversation");
+        fromQuery.whereEqualTo("from", ParseUser.getCurrentUser());
 
-        ParseQuery<ParseObject> query2 = ParseQuery.getQuery("Conversation");
-        query2.whereEqualTo("to", ParseUser.getCurrentUser());
+        ParseQuery<ParseObject> toQuery = ParseQuery.getQuery("Conversation");
+        toQuery.whereEqualTo("to", ParseUser.getCurrentUser());
 
         List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
-        queries.add(query1);
-        queries.add(query2);
+        queries.add(fromQuery);
+        queries.add(toQuery);
 
         // The OR covers both roles, sender or receiver. The globalConv filter and ordering apply
         // to the combined query. Sends update lastMessageDate, so the ordering puts the newest

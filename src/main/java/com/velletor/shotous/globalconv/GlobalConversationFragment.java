@@ -123,16 +123,16 @@ public class GlobalConversationFragment extends Fragment {
         /* View creation */
         int pxPadding = toPixels(15);
 
-        LinearLayout lLayout = new LinearLayout(getContext());
-        lLayout.setOrientation(LinearLayout.HORIZONTAL);
-        lLayout.setPadding(pxPadding, pxPadding, pxPadding, pxPadding);
-        lLayout.setWeightSum(6);
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setPadding(pxPadding, pxPadding, pxPadding, pxPadding);
+        layout.setWeightSum(6);
 
-        TableRow.LayoutParams lLayoutParam = new TableRow.LayoutParams();
-        lLayoutParam.height = TableRow.LayoutParams.MATCH_PARENT;
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams();
+        layoutParams.height = TableRow.LayoutParams.MATCH_PARENT;
         // The inner layout spans the full screen width in pixels.
-        lLayoutParam.width = getResources().getDisplayMetrics().widthPixels;
-        lLayout.setLayoutParams(lLayoutParam);
+        layoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        layout.setLayoutParams(layoutParams);
 
         /* Set the proper icon */
         ImageView image = new ImageView(getContext());
@@ -176,13 +176,11 @@ public class GlobalConversationFragment extends Fragment {
 
         image.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 
-        // pxPadding is reused here as the icon height of 35dp.
-        pxPadding = toPixels(35);
-        image.getLayoutParams().height = pxPadding;
+        image.getLayoutParams().height = toPixels(35);
 
         /* TextView */
         pxPadding = toPixels(10);
-        int pxPadding2 = toPixels(5);
+        int pxTopPadding = toPixels(5);
 
         /* Date */
         TextView convDate = new TextView(getContext());
@@ -196,23 +194,23 @@ public class GlobalConversationFragment extends Fragment {
         /* Name */
         TextView convWith = new TextView(getContext());
         // Same capitalisation as the conversation title. An empty username throws.
-        String popUpLeft = username.substring(0, 1).toUpperCase() + username.substring(1).toLowerCase();
+        String userNameCapitalized = username.substring(0, 1).toUpperCase() + username.substring(1).toLowerCase();
 
-        convWith.setText(popUpLeft);
+        convWith.setText(userNameCapitalized);
         convWith.setTextColor(Color.parseColor("#FFFFFF"));
         convWith.setTextSize(17);
-        convWith.setPadding(pxPadding, pxPadding2, 0, 0);
+        convWith.setPadding(pxPadding, pxTopPadding, 0, 0);
         convWith.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
         convWith.setGravity(Gravity.CENTER_VERTICAL);
 
         /* Add elements */
-        lLayout.addView(image);
-        lLayout.addView(convWith);
-        lLayout.addView(convDate);
+        layout.addView(image);
+        layout.addView(convWith);
+        layout.addView(convDate);
 
         row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
         row.setBackgroundResource(R.drawable.row_border_bottom);
-        row.addView(lLayout);
+        row.addView(layout);
 
         row.setOnClickListener(new ConversationClickListener(this, conv));
 

@@ -335,9 +335,9 @@ public class HomeFragment extends Fragment {
 
             }
 
-            TableRow.LayoutParams param5 = new TableRow.LayoutParams(
+            TableRow.LayoutParams statusParams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-            imageChatStatus.setLayoutParams(param5);
+            imageChatStatus.setLayoutParams(statusParams);
             // Only the height is fixed at 35dp; the width stays wrap_content.
             imageChatStatus.getLayoutParams().height = dpToPx(35);
 
@@ -350,9 +350,9 @@ public class HomeFragment extends Fragment {
             textDate.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray));
             textDate.setTextSize(12);
             textDate.setPadding(paddingLeftProfile, 0, 0, 0);
-            TableRow.LayoutParams param6 = new TableRow.LayoutParams(
+            TableRow.LayoutParams dateParams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT);
-            textDate.setLayoutParams(param6);
+            textDate.setLayoutParams(dateParams);
             textDate.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             textDate.setEllipsize(TextUtils.TruncateAt.END);
             textDate.setSingleLine();
@@ -363,9 +363,9 @@ public class HomeFragment extends Fragment {
             textReceivers.setTextColor(Color.parseColor("#FFFFFF"));
             textReceivers.setTextSize(17);
             textReceivers.setPadding(paddingLeftProfile, topMargin, 0, 0);
-            TableRow.LayoutParams param7 = new TableRow.LayoutParams(
+            TableRow.LayoutParams receiversParams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-            textReceivers.setLayoutParams(param7);
+            textReceivers.setLayoutParams(receiversParams);
             textReceivers.setGravity(Gravity.CENTER_VERTICAL);
             textReceivers.setEllipsize(TextUtils.TruncateAt.END);
             textReceivers.setSingleLine();
@@ -494,9 +494,9 @@ public class HomeFragment extends Fragment {
 
             }
 
-            TableRow.LayoutParams param5 = new TableRow.LayoutParams(
+            TableRow.LayoutParams statusParams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-            imageChatStatus.setLayoutParams(param5);
+            imageChatStatus.setLayoutParams(statusParams);
             imageChatStatus.getLayoutParams().height = dpToPx(35);
 
             int paddingLeftProfile = dpToPx(10);
@@ -512,9 +512,9 @@ public class HomeFragment extends Fragment {
             textDate.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.gray));
             textDate.setTextSize(12);
             textDate.setPadding(paddingLeftProfile, 0, 0, 0);
-            TableRow.LayoutParams param6 = new TableRow.LayoutParams(
+            TableRow.LayoutParams dateParams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.FILL_PARENT);
-            textDate.setLayoutParams(param6);
+            textDate.setLayoutParams(dateParams);
             textDate.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
             // Label for the other user's name
@@ -527,9 +527,9 @@ public class HomeFragment extends Fragment {
             textUsername.setTextColor(Color.parseColor("#FFFFFF"));
             textUsername.setTextSize(17);
             textUsername.setPadding(paddingLeftProfile, topMargin, 0, 0);
-            TableRow.LayoutParams param7 = new TableRow.LayoutParams(
+            TableRow.LayoutParams usernameParams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-            textUsername.setLayoutParams(param7);
+            textUsername.setLayoutParams(usernameParams);
             textUsername.setGravity(Gravity.CENTER_VERTICAL);
 
             layout.addView(imageChatStatus);
