@@ -31,7 +31,6 @@ class ReplyConversationSaveCallback implements SaveCallback {
                 globalConversation.put("lastMessageNSDate", new Date());
                 globalConversation.increment("nbMessages");
                 globalConversation.put("lastMessageSeen", false);
-                globalConversation.put("lastMessageSeen", false);
                 globalConversation.put("lastMessageShot", true);
                 globalConversation.put("unlocked", true);
                 globalConversation.put("lastMessageBy", ParseUser.getCurrentUser());

@@ -30,7 +30,6 @@ class ReplyMessageUpdateCallback implements GetCallback<ParseObject> {
         conversation.put("lastMessageNSDate", new Date());
         conversation.increment("nbMessages");
         conversation.put("lastMessageSeen", false);
-        conversation.put("lastMessageSeen", false);
         conversation.put("lastMessageShot", true);
         conversation.put("unlocked", true);
         conversation.put("lastMessageBy", ParseUser.getCurrentUser());

@@ -61,7 +61,7 @@ public class ChatAdapter extends BaseAdapter {
     // picks one of six row layouts by author, message kind and seen state
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ParseObject item = (ParseObject)items.get(position);
+        final ParseObject item = items.get(position);
 
         ParseUser author = item.getParseUser("author");
 
@@ -252,7 +252,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        final ParseObject item = (ParseObject)items.get(position);
+        final ParseObject item = items.get(position);
 
         ParseUser author = item.getParseUser("author");
         Boolean isShot = item.getBoolean("isShot");

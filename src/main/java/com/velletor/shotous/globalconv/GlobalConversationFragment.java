@@ -106,7 +106,7 @@ public class GlobalConversationFragment extends Fragment {
         Boolean lastMessageShot = conv.getBoolean("lastMessageShot");
 
         // lastMessageNSDate must be set on every conversation.
-        String dateTime = formatRelativeTime(Long.valueOf(conv.getDate("lastMessageNSDate").getTime()), getContext());
+        String dateTime = formatRelativeTime(conv.getDate("lastMessageNSDate").getTime(), getContext());
 
         /* Username */
         ParseUser userTo;

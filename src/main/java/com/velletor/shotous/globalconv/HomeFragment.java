@@ -255,7 +255,7 @@ public class HomeFragment extends Fragment {
             Boolean lastMessageIsImage = conv.getBoolean("lastMessageShot");
             // Get timestamp of last message
             Date lastMessageTimeDate = conv.getDate("lastMessageNSDate");
-            Long lastMessageDate = Long.valueOf(lastMessageTimeDate.getTime());
+            long lastMessageDate = lastMessageTimeDate.getTime();
             String relativeDate = formatRelativeTime(lastMessageDate, getContext());
             String receivers = conv.getString("globalReceivers");
             int rowPadding = dpToPx(15);
@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment {
             // Get timestamp of last message
             Date lastMessageTimeDate = conv.getDate("lastMessageNSDate");
             // Format last message date
-            Long lastMessageDate = Long.valueOf(lastMessageTimeDate.getTime());
+            long lastMessageDate = lastMessageTimeDate.getTime();
             String relativeDate = formatRelativeTime(lastMessageDate, getContext());
 
             // See who is the other user
