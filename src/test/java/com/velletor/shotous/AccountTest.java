@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 sign up, J3 log in and J4 welcome, through the launcher's forms. */
+/** Sign up, log in and welcome, through the launcher's forms. */
 public class AccountTest extends AppTest {
 
     private MainActivity activity;

@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J11 sending a new shot and J12 replying with one; the test plays the camera. */
+/** Sending a new shot and replying with one; the test plays the camera. */
 @Config(shadows = CameraTest.PlayedCamera.class)
 public class CameraTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 reading a conversation, J8 sending text, J10 shot rows, and the reply button. */
+/** Reading a conversation, sending text, shot rows and the reply button. */
 public class ConversationTest extends AppTest {
 
     @Rule

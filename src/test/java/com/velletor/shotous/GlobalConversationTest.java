@@ -8,7 +8,7 @@ import android.widget.TableLayout;
 
 import org.junit.Test;
 
-/** J6: a global conversation lists the conversations it started. */
+/** A global conversation lists the conversations it started. */
 public class GlobalConversationTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the home list. */
+/** The home list. */
 public class HomeTest extends AppTest {
 
     private HomeActivity home;

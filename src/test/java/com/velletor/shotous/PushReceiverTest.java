@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J15: a background push reloads the open lists and sets the launcher badge. */
+/** A background push reloads the open lists and sets the launcher badge. */
 public class PushReceiverTest extends AppTest {
 
     private static ResolveInfo launcherComponent(String name) {

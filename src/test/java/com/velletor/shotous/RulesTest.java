@@ -11,7 +11,7 @@ import com.velletor.shotous.util.DateUtils;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: the birthday check of J2 and the relative times of J5 and J6. */
+/** The rules the jobs rest on: the sign-up birthday check and the lists' relative times. */
 public class RulesTest extends AppTest {
 
     private static final long MINUTE = 60 * 1000L;

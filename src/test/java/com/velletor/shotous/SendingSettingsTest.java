@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13 the sending settings and J14 billing, with the store stand-in bound where the Play Store would be. */
+/** The sending settings and billing, with the store stand-in bound where the Play Store would be. */
 public class SendingSettingsTest extends AppTest {
 
     private static final String SKU = "com.velletor.shotous.billing.sendingsettings";

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: viewing a shot. */
+/** Viewing a shot. */
 public class ShotViewTest extends AppTest {
 
     @Rule

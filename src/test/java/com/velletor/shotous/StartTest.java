@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the launcher. */
+/** The launcher. */
 public class StartTest extends AppTest {
 
     @Test

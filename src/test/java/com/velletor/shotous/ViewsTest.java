@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16 the chat pager and J17 the custom views. */
+/** The chat pager and the custom views. */
 public class ViewsTest extends AppTest {
 
     @Test
